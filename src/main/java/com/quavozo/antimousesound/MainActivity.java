@@ -28,12 +28,12 @@ public class MainActivity extends Activity {
      * SoundService reads this every 441-sample pass. It stays 0 until the seek bar first reports a
      * change, and 0 gives a phase step of 0, which is silence.
      */
-    public static int currentValue;
+    public static volatile int currentValue;
     /**
-     * False means SoundService keeps generating sound. Setting it true ends that loop, and the
-     * service sets it back to false when it exits.
+     * False means SoundService keeps generating sound. Setting it true ends that loop, and it stays
+     * true, the off state, until the next tap.
      */
-    public static boolean myBool=false;
+    public static volatile boolean myBool=true;
     private ImageView on_off;
     private TextView tvKHZ;
     SharedPreferences pref;
@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
                     // The index stays within range because setMax is length - 1, so progress runs
                     // from 0 to length - 1.
                     currentValue = myArr[progress];
-                    tvKHZ.setText(currentValue + " KHz");
+                    tvKHZ.setText(currentValue + " Hz");
                 }
             }
 

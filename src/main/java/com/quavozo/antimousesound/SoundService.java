@@ -67,7 +67,6 @@ public class SoundService extends IntentService {
         }
         audioTrack.stop();                // Stop playing the sound
         audioTrack.release();
-        MainActivity.myBool = false;
     }
 
     /**

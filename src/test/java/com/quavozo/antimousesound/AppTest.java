@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 @Config(shadows = AppTest.RecordingAudioTrack.class)
 public class AppTest {
 
-    /** Keeps the first tenth of a second that SoundService writes, then switches the sound off. */
+    /** Keeps the first tenth of a second that SoundService writes, then taps the sound off. */
     @Implements(AudioTrack.class)
     public static class RecordingAudioTrack extends ShadowAudioTrack {
         static short[] samples = new short[4410];
@@ -45,21 +45,23 @@ public class AppTest {
             System.arraycopy(audioData, offsetInShorts, samples, count, kept);
             count += kept;
             if (count == samples.length) {
-                MainActivity.myBool = true;
+                onOff.performClick();
             }
             return sizeInShorts;
         }
     }
 
+    private static ImageView onOff;
     private MainActivity activity;
     private int[] freq;
 
     @Before
     public void setUp() {
-        MainActivity.myBool = false;
+        MainActivity.myBool = true;
         MainActivity.currentValue = 0;
         RecordingAudioTrack.count = 0;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        onOff = activity.findViewById(R.id.on_off);
         freq = activity.getResources().getIntArray(R.array.freq);
     }
 
@@ -72,19 +74,13 @@ public class AppTest {
     public void pickingAFrequencyShowsAndSetsIt() {
         for (int progress : new int[] {1, freq.length - 1}) {
             seekBar().setProgress(progress);
-            assertEquals(freq[progress] + " KHz", ((TextView) activity.findViewById(R.id.tvKHZ)).getText().toString());
+            assertEquals(freq[progress] + " Hz", ((TextView) activity.findViewById(R.id.tvKHZ)).getText().toString());
             assertEquals(freq[progress], MainActivity.currentValue);
         }
     }
 
     @Test
     public void tapsSwitchTheSoundOnAndOff() {
-        ImageView onOff = activity.findViewById(R.id.on_off);
-        onOff.performClick();
-        assertTrue(MainActivity.myBool);
-        assertEquals(R.drawable.off, shadowOf(onOff.getDrawable()).getCreatedFromResId());
-        assertNull(shadowOf(activity).getNextStartedService());
-
         onOff.performClick();
         assertFalse(MainActivity.myBool);
         assertEquals(R.drawable.on, shadowOf(onOff.getDrawable()).getCreatedFromResId());
@@ -93,13 +89,12 @@ public class AppTest {
         onOff.performClick();
         assertTrue(MainActivity.myBool);
         assertEquals(R.drawable.off, shadowOf(onOff.getDrawable()).getCreatedFromResId());
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     @Test
     public void soundServicePlaysThePickedFrequencyUntilSwitchedOff() {
         seekBar().setProgress(1);
-        ImageView onOff = activity.findViewById(R.id.on_off);
-        onOff.performClick();
         onOff.performClick();
         play(shadowOf(activity).getNextStartedService());
 
@@ -110,8 +105,12 @@ public class AppTest {
             }
         }
         assertEquals(freq[1] * RecordingAudioTrack.samples.length / 44100.0, rises, 1);
-        assertFalse(MainActivity.myBool);
         assertEquals(AudioTrack.STATE_UNINITIALIZED, SoundService.audioTrack.getState());
+
+        // once the loop has ended on the tap, the next tap plays again
+        onOff.performClick();
+        assertEquals(R.drawable.on, shadowOf(onOff.getDrawable()).getCreatedFromResId());
+        assertEquals(SoundService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -174,7 +173,8 @@ public class AppTest {
     private double peakAt(int hz) {
         MainActivity.currentValue = hz;
         RecordingAudioTrack.count = 0;
-        play(new Intent(activity, SoundService.class));
+        onOff.performClick();
+        play(shadowOf(activity).getNextStartedService());
         int peak = 0;
         for (short sample : RecordingAudioTrack.samples) {
             peak = Math.max(peak, Math.abs(sample));
