@@ -58,9 +58,9 @@ public class MainActivity extends Activity {
 
     private void initializeViews() {
         pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-        on_off = (ImageView) findViewById(R.id.on_off);
-        tvKHZ = (TextView) findViewById(R.id.tvKHZ);
-        seekBar = (SeekBar) findViewById(R.id.mySeek);
+        on_off = findViewById(R.id.on_off);
+        tvKHZ = findViewById(R.id.tvKHZ);
+        seekBar = findViewById(R.id.mySeek);
         myArr = getResources().getIntArray(R.array.freq);
         // one seek step per entry of the frequency array
         seekBar.setMax(myArr.length - 1);
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 
                 // True shows the "off" image and stops a running service loop. False shows "on"
                 // and starts SoundService.
-                myBool = !myBool ? true : false;
+                myBool = !myBool;
                 if (myBool)
                     on_off.setImageResource(R.drawable.off);
                 else {
@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
         // instead of leaving.
         boolean askRated = pref.getBoolean("askRate", false);
         if (askRated == false) {//never asked yet
-            com.quavozo.antimousesound.PleaseRateDialog rateDialog = new com.quavozo.antimousesound.PleaseRateDialog(MainActivity.this);
+            PleaseRateDialog rateDialog = new PleaseRateDialog(MainActivity.this);
             rateDialog.showNow();
         } else
             super.onBackPressed();

@@ -25,7 +25,7 @@ public class PleaseRateDialog {
 
         pref = PreferenceManager.getDefaultSharedPreferences(context);
 
-        Button btnRateNow = (Button) dialog.findViewById(R.id.rateNowDialog);
+        Button btnRateNow = dialog.findViewById(R.id.rateNowDialog);
         btnRateNow.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -47,7 +47,7 @@ public class PleaseRateDialog {
 
             }
         });
-        Button maybeLater = (Button) dialog.findViewById(R.id.buttonMaybeLaterDialog);
+        Button maybeLater = dialog.findViewById(R.id.buttonMaybeLaterDialog);
         maybeLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
