@@ -33,12 +33,12 @@ public class MainActivity extends Activity {
      * False means SoundService keeps generating sound. Setting it true ends that loop, and it stays
      * true, the off state, until the next tap.
      */
-    public static volatile boolean myBool=true;
+    public static volatile boolean soundOff=true;
     private ImageView on_off;
-    private TextView tvKHZ;
+    private TextView tvFrequency;
     SharedPreferences pref;
     private SeekBar seekBar;
-    private int[] myArr;
+    private int[] frequencies;
     private boolean isOn;
     private InterstitialAd fbInterstitialAd; // facebook
 
@@ -59,11 +59,11 @@ public class MainActivity extends Activity {
     private void initializeViews() {
         pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
         on_off = findViewById(R.id.on_off);
-        tvKHZ = findViewById(R.id.tvKHZ);
+        tvFrequency = findViewById(R.id.tvKHZ);
         seekBar = findViewById(R.id.mySeek);
-        myArr = getResources().getIntArray(R.array.freq);
+        frequencies = getResources().getIntArray(R.array.freq);
         // one seek step per entry of the frequency array
-        seekBar.setMax(myArr.length - 1);
+        seekBar.setMax(frequencies.length - 1);
 
     }
 
@@ -76,8 +76,8 @@ public class MainActivity extends Activity {
                 } else {
                     // The index stays within range because setMax is length - 1, so progress runs
                     // from 0 to length - 1.
-                    currentValue = myArr[progress];
-                    tvKHZ.setText(currentValue + " Hz");
+                    currentValue = frequencies[progress];
+                    tvFrequency.setText(currentValue + " Hz");
                 }
             }
 
@@ -113,8 +113,8 @@ public class MainActivity extends Activity {
 
                 // True shows the "off" image and stops a running service loop. False shows "on"
                 // and starts SoundService.
-                myBool = !myBool;
-                if (myBool)
+                soundOff = !soundOff;
+                if (soundOff)
                     on_off.setImageResource(R.drawable.off);
                 else {
                     on_off.setImageResource(R.drawable.on);

@@ -8,7 +8,7 @@ import android.media.AudioTrack;
 
 /**
  * Runs on the IntentService worker thread. It streams a sine wave at MainActivity.currentValue
- * until MainActivity.myBool becomes true.
+ * until MainActivity.soundOff becomes true.
  */
 public class SoundService extends IntentService {
 
@@ -44,7 +44,7 @@ public class SoundService extends IntentService {
         double phase = 0;
         double phaseIncrement;
         // keep generating until the user switches the sound off
-        while (!MainActivity.myBool) {
+        while (!MainActivity.soundOff) {
             // phase step per sample for the current frequency
             phaseIncrement = 2 * Math.PI / ((double) sampleRate / MainActivity.currentValue);
             // The frequency is re-read every pass. For example, 10000 Hz gives a step of

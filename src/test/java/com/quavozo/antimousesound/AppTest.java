@@ -57,7 +57,7 @@ public class AppTest {
 
     @Before
     public void setUp() {
-        MainActivity.myBool = true;
+        MainActivity.soundOff = true;
         MainActivity.currentValue = 0;
         RecordingAudioTrack.count = 0;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,12 +82,12 @@ public class AppTest {
     @Test
     public void tapsSwitchTheSoundOnAndOff() {
         onOff.performClick();
-        assertFalse(MainActivity.myBool);
+        assertFalse(MainActivity.soundOff);
         assertEquals(R.drawable.on, shadowOf(onOff.getDrawable()).getCreatedFromResId());
         assertEquals(SoundService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
         onOff.performClick();
-        assertTrue(MainActivity.myBool);
+        assertTrue(MainActivity.soundOff);
         assertEquals(R.drawable.off, shadowOf(onOff.getDrawable()).getCreatedFromResId());
         assertNull(shadowOf(activity).getNextStartedService());
     }
