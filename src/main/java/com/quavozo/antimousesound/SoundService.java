@@ -53,9 +53,9 @@ public class SoundService extends IntentService {
             while (i < bufferSend.length) {
                 // Calculates the sine value for each sample, using the frequency
                 buffer[i] = Math.sin(phase);
-                // calculateNow scales the amplitude to between 0.1 and 1, with the quietest point
+                // calculateGain scales the amplitude to between 0.1 and 1, with the quietest point
                 // at 2000 Hz.
-                bufferSend[i] = (short) (buffer[i] * Short.MAX_VALUE * calculateNow(MainActivity.currentValue));
+                bufferSend[i] = (short) (buffer[i] * Short.MAX_VALUE * calculateGain(MainActivity.currentValue));
                 phase += phaseIncrement;
                 i++;
                 // Wrapping keeps phase in [0, 2π), so precision does not drift during long
@@ -73,24 +73,24 @@ public class SoundService extends IntentService {
      * The gain is 1 at 400 Hz or below and at 15000 Hz or above. It falls linearly to 0.1 at 2000
      * Hz, then climbs back toward 1. For example, 1200 Hz gives 1 - 0.9/1600·800 = 0.55.
      */
-    private double calculateNow(int currentValueMy) {
+    private double calculateGain(int frequency) {
 
         double calculate0to1 = 1;
 
         int hzStart = 400;//from
         int hzEnd = 2000;//to
 
-        if (currentValueMy > hzStart && currentValueMy <= hzEnd) {
+        if (frequency > hzStart && frequency <= hzEnd) {
 
             double pice = 0.9 / (hzEnd - hzStart);
 
-            calculate0to1 = 1 - pice * ((currentValueMy) - hzStart);//from 1 to 0.1
+            calculate0to1 = 1 - pice * (frequency - hzStart);//from 1 to 0.1
 
-        } else if (currentValueMy > hzEnd && currentValueMy < 15000) {
+        } else if (frequency > hzEnd && frequency < 15000) {
             // amplitude rises again with higher frequencies
 
             double pice = 0.9 / (15000 - hzEnd);
-            calculate0to1 = 0.1 + pice * ((currentValueMy) - hzEnd);//from 0.1 to 1
+            calculate0to1 = 0.1 + pice * (frequency - hzEnd);//from 0.1 to 1
         }
         return calculate0to1;
     }
