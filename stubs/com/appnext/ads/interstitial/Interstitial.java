@@ -7,8 +7,6 @@ import com.appnext.core.callbacks.OnAdLoaded;
 
 public class Interstitial {
 
-    private OnAdLoaded onAdLoaded;
-
     public Interstitial(Context context, String placementId) {
     }
 
@@ -16,8 +14,8 @@ public class Interstitial {
     public void loadAd() {
     }
 
+    /** No ad loads, so the callback is never called and need not be kept. */
     public void setOnAdLoadedCallback(OnAdLoaded onAdLoaded) {
-        this.onAdLoaded = onAdLoaded;
     }
 
     /** Shows nothing. */
